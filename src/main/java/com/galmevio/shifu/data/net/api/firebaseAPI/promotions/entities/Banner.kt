@@ -1,0 +1,3 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.promotions.entities
+
+class Banner(val url: String = "", val available: Boolean = false)

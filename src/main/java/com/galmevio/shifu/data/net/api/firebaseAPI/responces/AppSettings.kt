@@ -1,0 +1,53 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+class AppSettings {
+    var bonusesAvailableToPay: Double? = null
+    var isPushHistoryOn: Boolean? = null
+    var isShowCallButton: Boolean? = null
+    var telegramJobLink: String? = null
+    var isTerminalsForPickupEnabled: Boolean? = null
+    var showIikoOrderStatus: Boolean? = null
+    var blockModifiers: Boolean? = null
+    var orderForFutureDaysAllowed: Int? = null
+    var defaultLanguage: String? = null
+    var offerAgreement: Boolean? = null
+    var offerAgreementLink: String? = null
+    var wantSameApp: String? = null
+    var storageLeftovers: Boolean? = null
+    var errorAlertDescription: String? = null
+    var giftProductId: String? = null
+    var isGiftForNewUserEnabled: Boolean? = null
+    var productScreenAnimUrl: String? = null
+    var productScreenAnimEnable: Boolean? = null
+    var isTerminalsForDeliveryEnabled: Boolean? = null
+    var staticBonusPercent: Double? = null
+    var showPlacedOrderDeliveryInfo: Boolean? = null
+    var enableDiscountForCard: Boolean? = null
+    var addPointToComment: Boolean? = null
+    var loadRating: Boolean? = null
+    var citySwitcher: Boolean? = null
+    var canChangeBirthday: Boolean? = null
+    var hideProfileImage: Boolean? = null
+    var discounts: List<CategoryDiscount>? = null
+    var bonusWalletId: String? = null
+    var blockCurrentDayOrder: Boolean? = null
+    var branchLink: String? = null
+    var numberOfSticks: Int? = null
+    var numberTrainingSticks: Int? = null
+    var allowBonusesForCardPayment: Boolean? = null
+    var bannersCategoryId: String? = null
+    var loyaltyConditionsLink: String? = null
+    var awardsEnable: Boolean? = null
+    var cashForDelivery: Boolean? = null
+    var customBonuses: Boolean? = null
+    var bonusesOrPickupDiscount: Boolean? = null
+    var priceRounding: Int? = null
+    var bonusRounding: Int? = null
+    var sumRounding: Int? = null
+    var rateAppFrequency: Int? = null
+    var authenticationSkipButtonEnable: Boolean? = null
+    var isAdditionalAddressFieldsEnabled: Boolean? = null
+    var bonusesSystem: Int? = null
+    var oneSignalId: String? = null
+    var hideBonusesReceived: Boolean? = null
+}

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.data.net.api.firebaseAPI.responces
+
+class DescItem(val id: String, val description: String)

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.data.net.api.iikoTransportAPI.entities.request
+
+class DeliveryPoint(val address: Address)

@@ -1,0 +1,3 @@
+package com.galmevio.shifu.epayments.base
+
+enum class CardPaymentSystem { WAY_FOR_PAY }
