@@ -57,4 +57,12 @@ public final class StandIn {
         }
         return false;
     }
+
+    /** Lets late answers arrive: runs the main looper for half a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
 }

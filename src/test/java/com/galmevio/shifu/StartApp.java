@@ -34,7 +34,7 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null
                 || activity.findViewById(R.id.basket).getVisibility() == View.VISIBLE);
-        StandIn.await(() -> false);
+        StandIn.settle();
         System.out.println("---- screen ----");
         print(activity.getWindow().getDecorView());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -4,14 +4,14 @@ import com.galmevio.shifu.view.utils.TextHelper
 import io.reactivex.Single
 import retrofit2.http.GET
 
+/** Blocked users (the digits of their numbers) and the text shown to them. */
 interface IBlackListApi {
     @get:GET("blackList/text.json")
     val text: Single<String>
 
-    @GET("blackList/phoneNumbers.json")
-    fun phoneNumbers(): Single<Map<String, Boolean>>
+    @GET("blockedUsers.json")
+    fun blockedUsers(): Single<List<String>>
 
-    /** Blacklist keys are "+" and the number's digits. */
     fun isUserInBlackList(number: String): Single<Boolean> =
-        phoneNumbers().map { it["+" + TextHelper.formatPhoneNumber(number)] == true }
+        blockedUsers().map { TextHelper.formatPhoneNumber(number) in it }
 }

@@ -1,0 +1,177 @@
+package com.galmevio.shifu.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galmevio.shifu.R;
+import com.galmevio.shifu.Singleton.ProductListSingleton;
+import com.galmevio.shifu.StandIn;
+import com.galmevio.shifu.data.dbSQL.impl.BasketDataBase;
+import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.domain.interactor.BasketUseCase;
+import com.galmevio.shifu.domain.model.shifu.Categories;
+import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.domain.model.shifu.ProductModifier;
+import com.galmevio.shifu.view.activity.impl.MainActivity;
+import com.galmevio.shifu.view.utils.constants.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static com.github.salomonbrys.kodein.TypesKt.TT;
+
+/** The start from the launcher against the stand-in: checks, settings, city, catalogue, basket. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("shifu", Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+        ShadowAlertDialog.reset();
+    }
+
+    private MainActivity launch() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null || catalogueShown(activity)
+                || !message(activity).equals(activity.getString(R.string.app_name)));
+        StandIn.settle();
+        return activity;
+    }
+
+    private static boolean catalogueShown(MainActivity activity) {
+        return activity.findViewById(R.id.basket).getVisibility() == View.VISIBLE;
+    }
+
+    private static String message(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.message)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static <T> T get(Class<T> type) {
+        return KodeinX.kodein.Instance(TT(type), null);
+    }
+
+    @Test
+    public void startShowsCatalogueAndRestoresBasket() throws Exception {
+        BasketDataBase basketDataBase = get(BasketDataBase.class);
+        basketDataBase.clear();
+        Product phila = new Product();
+        phila.setId("p-phila");
+        phila.setAmount(2);
+        phila.setModifiers(List.of(new ProductModifier("m-ginger", null, 0, 2)));
+        basketDataBase.save(phila);
+        Product cali = new Product();
+        cali.setId("p-cali");
+        cali.setAmount(5);
+        basketDataBase.save(cali);
+
+        MainActivity activity = launch();
+
+        assertTrue(catalogueShown(activity));
+        Constants constants = Constants.getInstance();
+        assertEquals("spot-kyiv", constants.getSpotId());
+        assertEquals("Киев", prefs.getString("userCityName", ""));
+        assertEquals("c-banners", constants.getBannersCategoryId());
+        assertEquals(2, constants.getPointsStore().size());
+        assertEquals(List.of("Пицца", "Роллы", "Напитки", "В наличии"), ProductListSingleton.getInstance().getCategoriesList()
+                .stream().map(Categories::getCategoryName).collect(Collectors.toList()));
+        assertEquals("Лосось, сливочный сыр, огурец", constants.getDescriptionProducts().get("p-phila"));
+
+        List<Product> basket = get(BasketUseCase.class).getProductList();
+        assertEquals(2, basket.size());
+        Product restoredPhila = basket.get(0);
+        assertEquals(2, restoredPhila.getAmount());
+        assertEquals(2, restoredPhila.getModifiers().get(0).getAmount());
+        Product catalogPhila = ProductListSingleton.getInstance().getProductList().get("c-rolls").get(0);
+        assertEquals(0, catalogPhila.getModifiers().get(0).getAmount());
+        // 5 stored, 3.4 left in stock
+        assertEquals(3, basket.get(1).getAmount());
+        assertTrue(basket.get(1).getCheck());
+    }
+
+    @Test
+    public void versionRecordBranches() throws Exception {
+        String version = StandIn.call("GET", "firebase/version.json", null);
+        try {
+            StandIn.call("PUT", "firebase/version/blockApp.json", "true");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_blocked), message(launch()));
+
+            StandIn.call("PUT", "firebase/version/blockApp.json", "false");
+            StandIn.call("PUT", "firebase/version/androidErrorMessage.json", "\"Сервис на обслуживании\"");
+            MainActivity activity = launch();
+            assertEquals("Сервис на обслуживании", message(activity));
+            assertFalse(catalogueShown(activity));
+
+            StandIn.call("PUT", "firebase/version/androidErrorMessage.json", "\"\"");
+            StandIn.call("PUT", "firebase/version/android.json", "\"3.0\"");
+            activity = launch();
+            assertEquals("Новая версия с новым меню", dialogMessage());
+            assertFalse(catalogueShown(activity));
+        } finally {
+            StandIn.call("PUT", "firebase/version.json", version);
+        }
+    }
+
+    @Test
+    public void blacklistedNumbersGetTheBlockText() throws Exception {
+        // a returning user: without a stored city the settings clear the stored number
+        prefs.edit().putString("userCityName", "Киев").commit();
+        // on the blocked users list: stopped by the start-up check
+        prefs.edit().putString("userNumber", "+38 050 999 99 99").commit();
+        MainActivity activity = launch();
+        assertEquals("Ваш номер заблокирован. Позвоните нам.", message(activity));
+        assertFalse(catalogueShown(activity));
+
+        // flagged in the settings' number map: the catalogue is loaded but not shown
+        prefs.edit().putString("userNumber", "380508888888").commit();
+        activity = launch();
+        assertEquals("Ваш номер заблокирован. Позвоните нам.", message(activity));
+        assertFalse(catalogueShown(activity));
+
+        // present in the map but not flagged
+        prefs.edit().putString("userNumber", "380501112233").commit();
+        assertTrue(catalogueShown(launch()));
+    }
+
+    @Test
+    public void storedCityIsChosenAndMissingSettingsShowTheErrorAlert() throws Exception {
+        prefs.edit().putString("userCityName", "Львов").commit();
+        MainActivity activity = launch();
+        assertEquals("spot-lviv", Constants.getInstance().getSpotId());
+        assertEquals(activity.getString(R.string.order_not_available), message(activity));
+        assertTrue(catalogueShown(activity));
+
+        String appSettings = StandIn.call("GET", "firebase/settings/appSettings.json", null);
+        try {
+            StandIn.call("DELETE", "firebase/settings/appSettings.json", null);
+            ShadowAlertDialog.reset();
+            activity = launch();
+            assertEquals("Не удалось загрузить меню. Попробуйте позже.", dialogMessage());
+            assertFalse(catalogueShown(activity));
+        } finally {
+            StandIn.call("PUT", "firebase/settings/appSettings.json", appSettings);
+        }
+    }
+}
