@@ -38,7 +38,7 @@ class App : Application() {
         val url = getString(R.string.server_url)
         fun retrofit(path: String) = Retrofit.Builder().baseUrl(url + path)
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .build()
         val firebase = retrofit("firebase/")
         val basketDataBase = BasketDataBase(this)

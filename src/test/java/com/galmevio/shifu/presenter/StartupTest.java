@@ -2,10 +2,13 @@ package com.galmevio.shifu.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +17,15 @@ import com.galmevio.shifu.R;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.StandIn;
 import com.galmevio.shifu.data.dbSQL.impl.BasketDataBase;
+import com.galmevio.shifu.data.dbSQL.impl.WishListDataBase;
 import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.Categories;
 import com.galmevio.shifu.domain.model.shifu.Product;
 import com.galmevio.shifu.domain.model.shifu.ProductModifier;
+import com.galmevio.shifu.notification.utils.PushNotificationUtil;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
+import com.galmevio.shifu.view.activity.impl.PushNotificationActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
 
 import org.junit.Before;
@@ -49,7 +55,11 @@ public class StartupTest {
     }
 
     private MainActivity launch() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private MainActivity launch(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null || catalogueShown(activity)
                 || !message(activity).equals(activity.getString(R.string.app_name)));
         StandIn.settle();
@@ -86,6 +96,7 @@ public class StartupTest {
         cali.setId("p-cali");
         cali.setAmount(5);
         basketDataBase.save(cali);
+        get(WishListDataBase.class).getWritableDatabase().execSQL("INSERT OR IGNORE INTO wishlist (id) VALUES (?)", new Object[]{"p-cali"});
 
         MainActivity activity = launch();
 
@@ -106,9 +117,20 @@ public class StartupTest {
         assertEquals(2, restoredPhila.getModifiers().get(0).getAmount());
         Product catalogPhila = ProductListSingleton.getInstance().getProductList().get("c-rolls").get(0);
         assertEquals(0, catalogPhila.getModifiers().get(0).getAmount());
+        assertTrue(basket.get(1).getWishCheck());
+        assertEquals(4.5, catalogPhila.getAverageReviews(), 0);
         // 5 stored, 3.4 left in stock
         assertEquals(3, basket.get(1).getAmount());
         assertTrue(basket.get(1).getCheck());
+    }
+
+    @Test
+    public void pushOpensItsProductAndTheNotificationList() throws Exception {
+        MainActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("productId", "p-phila").putExtra("openPushNotificationList", true));
+        assertEquals("Филадельфия", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(PushNotificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PushNotificationUtil.INSTANCE.getProductId());
     }
 
     @Test

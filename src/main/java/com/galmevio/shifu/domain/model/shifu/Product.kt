@@ -44,6 +44,8 @@ open class Product() {
         averageReviews = value
     }
 
+    fun getAverageReviews() = averageReviews
+
     fun hasModifications() = modifiers.isNotEmpty() || groupModifiers.isNotEmpty()
 
     fun hasStorageLeftovers() = storageLeftovers != NOT_TRACKED

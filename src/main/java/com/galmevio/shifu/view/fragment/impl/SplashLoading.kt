@@ -45,6 +45,9 @@ class SplashLoading : Fragment() {
             object : IDataBaseUseCase {}, kodein.instance(), APIIikoObservers(), kodein.instance(), kodein.instance(),
             object : IFirebasePanda {}, kodein.instance(), kodein.instance(), kodein.instance()
         )
+        EventManager.getInstance().onProductClick = { product ->
+            AlertDialog.Builder(activity).setTitle(product.name).setMessage(Constants.getInstance().descriptionProducts[product.id]).show()
+        }
         presenter.setView(this)
         presenter.checkCurrentVersion()
     }
@@ -52,6 +55,7 @@ class SplashLoading : Fragment() {
     override fun onDestroyView() {
         presenter.unbindView()
         EventManager.getInstance().onProductAdded = null
+        EventManager.getInstance().onProductClick = null
         super.onDestroyView()
     }
 
@@ -95,7 +99,8 @@ class SplashLoading : Fragment() {
             catalogue.addView(TextView(activity).apply { text = category.categoryName; textSize = 20f })
             for (product in products.productList[category.categoryId].orEmpty()) {
                 catalogue.addView(Button(activity).apply {
-                    text = "${product.name} · ${TextHelper.getInstance().formatDoubleToPriceString(product.price)}"
+                    text = (if (product.wishCheck) "♥ " else "") + product.name + (product.getAverageReviews()?.let { " ★$it" } ?: "") +
+                        " · " + TextHelper.getInstance().formatDoubleToPriceString(product.price)
                     setOnClickListener { basketUseCase.addProduct(product, true); EventManager.getInstance().notifyThatProductAdded() }
                 })
             }
