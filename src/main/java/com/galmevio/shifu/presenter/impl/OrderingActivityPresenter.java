@@ -186,6 +186,7 @@ public abstract class OrderingActivityPresenter implements BasePresenter<Orderin
             mBasketUseCase.removeOnceProduct(product);
         }
         EventManager.Companion.getInstance().notifyThatProductAdded();
+        mView.updateUI();
         mView.showMessage(getString(R.string.order_placed) + " " + response.getOrderId());
     }
 

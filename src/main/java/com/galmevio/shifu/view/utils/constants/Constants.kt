@@ -34,7 +34,7 @@ class Constants private constructor() {
     var pointStoreList: List<DeliveryTerminal> = emptyList()
     val activeTerminals get() = pointStoreList.filter { it.active == true }
     var selectedTerminal: DeliveryTerminal? = null
-    val terminalForDelivery get() = selectedTerminal ?: activeTerminals.firstOrNull()
+    val terminalForDelivery get() = activeTerminals.firstOrNull()
     var showPointsOnProductsScreen = false
     var storagesIds: List<String>? = null
     var deliveryZones: List<DeliveryZone>? = null

@@ -10,7 +10,7 @@ class Item(val productId: String?, val amount: Int, val price: Double, val modif
         fun from(product: Product) = Item(
             product.id,
             product.amount,
-            product.price,
+            product.productPrice.takeIf { it > 0 } ?: product.price,
             product.modifiers.filter { it.amount > 0 }.map { Modifier(it.modifierId, it.amount, null) } +
                 product.groupModifiers.flatMap { group ->
                     group.modifiers.filter { it.amount > 0 }.map { Modifier(it.modifierId, it.amount, group.modifierId) }
