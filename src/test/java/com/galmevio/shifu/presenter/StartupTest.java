@@ -22,6 +22,7 @@ import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.domain.interactor.BasketUseCase;
 import com.galmevio.shifu.domain.model.shifu.Categories;
 import com.galmevio.shifu.domain.model.shifu.Product;
+import com.galmevio.shifu.domain.model.shifu.ProductGroupModifier;
 import com.galmevio.shifu.domain.model.shifu.ProductModifier;
 import com.galmevio.shifu.notification.utils.PushNotificationUtil;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
@@ -91,6 +92,7 @@ public class StartupTest {
         phila.setId("p-phila");
         phila.setAmount(2);
         phila.setModifiers(List.of(new ProductModifier("m-ginger", null, 0, 2)));
+        phila.setGroupModifiers(List.of(new ProductGroupModifier("g-sauce", null, List.of(new ProductModifier("m-teriyaki", null, 0, 1)))));
         basketDataBase.save(phila);
         Product cali = new Product();
         cali.setId("p-cali");
@@ -115,6 +117,8 @@ public class StartupTest {
         Product restoredPhila = basket.get(0);
         assertEquals(2, restoredPhila.getAmount());
         assertEquals(2, restoredPhila.getModifiers().get(0).getAmount());
+        assertEquals(List.of(0, 1), restoredPhila.getGroupModifiers().get(0).getModifiers().stream()
+                .map(ProductModifier::getAmount).collect(Collectors.toList()));
         Product catalogPhila = ProductListSingleton.getInstance().getProductList().get("c-rolls").get(0);
         assertEquals(0, catalogPhila.getModifiers().get(0).getAmount());
         assertTrue(basket.get(1).getWishCheck());
