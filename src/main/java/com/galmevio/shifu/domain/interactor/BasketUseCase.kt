@@ -11,7 +11,7 @@ class BasketUseCase(private val basketDataBase: BasketDataBase) {
     /** One more of the product; saveToDb false when the line comes from the database itself. */
     fun addProduct(product: Product, saveToDb: Boolean) {
         product.amount += 1
-        if (productList.none { it === product }) productList.add(product)
+        if (product !in productList) productList.add(product)
         if (saveToDb) basketDataBase.save(product)
     }
 
