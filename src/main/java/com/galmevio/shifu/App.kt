@@ -27,20 +27,23 @@ import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
 import com.google.maps.GeoApiContext
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
 
 /** Fills the app's container with every service and store the screens resolve. */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
         val url = getString(R.string.server_url)
-        fun retrofit(path: String) = Retrofit.Builder().baseUrl(url + path)
+        fun retrofit(path: String, client: OkHttpClient = OkHttpClient()) = Retrofit.Builder().baseUrl(url + path).client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .build()
-        val firebase = retrofit("firebase/")
+        // Like the Firebase SDK, the Firebase client waits for its data: the presenters' own timeouts decide.
+        val firebase = retrofit("firebase/", OkHttpClient.Builder().readTimeout(0, TimeUnit.SECONDS).build())
         val basketDataBase = BasketDataBase(this)
         KodeinX.kodein = Kodein {
             bind<Constants>() with instance(Constants.getInstance())
