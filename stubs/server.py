@@ -1,7 +1,8 @@
 """Stand-in server for the outside services the app uses (Firebase Realtime Database
 REST, iiko Transport API, Google Maps web services geocoding/directions, the
 reserve-order server, the card payment provider) when running the app and its
-tests on this machine, where none of them can be reached.
+tests on this machine, where none of them can be reached. The payment provider is
+billing: it answers every charge unpaid ("Declined").
 
 Run: python3 stubs/server.py [port] [data.json]   (defaults: 8765, data.json here)
 Listens on 127.0.0.1 only; answers are computed from the seed data and the
@@ -12,7 +13,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 DATA, LOCK = {}, threading.Lock()
-TOKENS, PAID, DELIVERIES, RESERVES, CHARGES = set(), set(), [], [], []
+TOKENS, DELIVERIES, RESERVES, CHARGES = set(), [], [], []
 PUSH_IDS, RESERVE_IDS = itertools.count(1), itertools.count(1)
 
 
@@ -65,10 +66,6 @@ def firebase(method, keys, body):
         return None
     if method == "PUT":
         put(*slot(keys), body)
-        return body
-    if method == "PATCH":  # a non-object body fails below -> 400
-        c, k = slot(keys)
-        put(c, k, {**as_dict(child(c, k)), **body})
         return body
     name = "-N%012d" % next(PUSH_IDS)  # POST: push under a new unique key
     put(*slot(keys + [name]), body)
@@ -148,19 +145,9 @@ def route(method, path, query, body, auth):
         return {"status": True, "id": RESERVES[-1]["id"]}
     if p == ("GET", "reserve", "orders"):
         return RESERVES
-    if p[:3] == ("GET", "reserve", "orders") and len(p) == 4:
-        for o in RESERVES:
-            if str(o["id"]) == p[3]:
-                return o
-        raise Err(404, {"status": False})
     if p == ("POST", "payment", "charge"):
-        ok = str(body["orderId"]) in PAID
-        CHARGES.append({"orderId": body["orderId"], "amount": body.get("amount"),
-                        "transactionStatus": "Approved" if ok else "Declined"})
+        CHARGES.append({"orderId": body["orderId"], "amount": body.get("amount"), "transactionStatus": "Declined"})
         return CHARGES[-1]
-    if p[:3] == ("POST", "payment", "paid") and len(p) == 4:
-        PAID.add(p[3])  # only tests call this, playing the customer who paid
-        return {"orderId": p[3], "paid": True}
     if p == ("GET", "payment", "charges"):
         return CHARGES
     raise Err(404, {"error": "not found"})
@@ -189,7 +176,7 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(out)
 
-    do_GET = do_POST = do_PUT = do_PATCH = do_DELETE = handle_any
+    do_GET = do_POST = do_PUT = do_DELETE = handle_any
 
 
 if __name__ == "__main__":

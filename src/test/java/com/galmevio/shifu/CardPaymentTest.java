@@ -11,9 +11,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevio.shifu.di.KodeinX;
+import com.galmevio.shifu.epayments.wayforpay.WayForPayInterface;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
+
+import com.github.salomonbrys.kodein.Kodein;
+import com.github.salomonbrys.kodein.TypesKt;
+import com.github.salomonbrys.kodein.bindings.InstanceBinding;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -21,6 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Single;
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
@@ -71,12 +85,21 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void withoutReserveServerPaidPickupIsCharged() throws Exception {
+    public void withoutReserveServerPaidPickupIsPosted() throws Exception {
+        List<Map<String, Object>> charges = new ArrayList<>();
+        WayForPayInterface paid = charge -> {
+            charges.add(charge);
+            return Single.just(Collections.singletonMap("transactionStatus", "Approved"));
+        };
+        Kodein app = KodeinX.kodein;
+        KodeinX.kodein = Kodein.Companion.invoke(false, builder -> {
+            builder.extend(app, true);
+            builder.bindDirect(null, true).from(new InstanceBinding<>(TypesKt.TT(WayForPayInterface.class), paid));
+            return Unit.INSTANCE;
+        });
         OrderingActivity form = form();
         ((CheckBox) form.findViewById(R.id.delivery)).setChecked(false);
-        int reserves = get("reserve/orders").length(), charges = get("payment/charges").length();
-        long id = System.currentTimeMillis() / 100;
-        for (int i = 0; i < 5; i++) StandIn.call("POST", "payment/paid/" + (id + i), null);
+        int reserves = get("reserve/orders").length(), deliveries = get("iiko/deliveries").length();
         Constants.getInstance().getApp().setUseServerForSendOrders(false);
         try {
             assertTrue(pay(form).startsWith(form.getString(R.string.order_placed)));
@@ -84,6 +107,9 @@ public class CardPaymentTest {
             Constants.getInstance().getApp().setUseServerForSendOrders(true);
         }
         assertEquals(reserves, get("reserve/orders").length());
-        assertEquals(charges + 1, get("payment/charges").length());
+        assertEquals(1, charges.size());
+        JSONArray posted = get("iiko/deliveries");
+        assertEquals(deliveries + 1, posted.length());
+        assertTrue(posted.getJSONObject(deliveries).toString().contains("p-phila"));
     }
 }
