@@ -109,5 +109,16 @@ public class OrderingTest {
         assertEquals("p-phila", basket.getProductList().get(0).getId());
         assertEquals(1, basketDbRows());
         assertEquals("Филадельфия × 1", ((TextView) far.findViewById(R.id.basket)).getText().toString());
+
+        // the dialog dismissed with back, then a near address on the same form
+        ShadowAlertDialog.reset();
+        OrderingActivity again = order("Бориспольская", "9", "Пепперони", "Филадельфия");
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null));
+        ShadowAlertDialog.getLatestDialog().cancel();
+        ((EditText) again.findViewById(R.id.street)).setText("Крещатик");
+        ((EditText) again.findViewById(R.id.home)).setText("1");
+        again.findViewById(R.id.order_cash).performClick();
+        assertTrue(StandIn.await(() -> basket.getProductList().isEmpty()));
+        assertEquals("c7cc80d9-940e-4a61-9935-89a92deb1508", lastDelivery().get("terminalGroupId").getAsString());
     }
 }

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.galmevio.shifu.R;
 import com.galmevio.shifu.Singleton.ProductListSingleton;
 import com.galmevio.shifu.StandIn;
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.IAwardsApi;
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.AwardsInfo;
+import com.galmevio.shifu.data.net.api.firebaseAPI.awards.entities.UserAwardsInfo;
 import com.galmevio.shifu.data.dbSQL.impl.BasketDataBase;
 import com.galmevio.shifu.data.dbSQL.impl.WishListDataBase;
 import com.galmevio.shifu.di.KodeinX;
@@ -28,6 +31,8 @@ import com.galmevio.shifu.notification.utils.PushNotificationUtil;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
+import com.github.salomonbrys.kodein.Kodein;
+import com.github.salomonbrys.kodein.bindings.InstanceBinding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.Unit;
 
 import static com.github.salomonbrys.kodein.TypesKt.TT;
 
@@ -126,6 +138,39 @@ public class StartupTest {
         // 5 stored, 3.4 left in stock
         assertEquals(3, basket.get(1).getAmount());
         assertTrue(basket.get(1).getCheck());
+    }
+
+    @Test
+    public void stoppedProductsAreNotInStockAndFailedAwardsWritesAreHandled() throws Exception {
+        prefs.edit().putString("userCityName", "Киев").putString("userNumber", "380501234567").commit();
+        IAwardsApi real = get(IAwardsApi.class);
+        List<String> writes = new ArrayList<>();
+        IAwardsApi offline = new IAwardsApi() {
+            public Single<AwardsInfo> getInfo() { return real.getInfo(); }
+            public Single<UserAwardsInfo> getUserAwardsInfo(String phone) { return real.getUserAwardsInfo(phone); }
+            public Completable setUserAwardsInfo(String phone, UserAwardsInfo info) { writes.add(phone); return Completable.error(new IOException("offline")); }
+            public Completable addReceivedMedals(int count) { return Completable.error(new IOException("offline")); }
+        };
+        Kodein app = KodeinX.kodein;
+        KodeinX.kodein = Kodein.Companion.invoke(false, builder -> {
+            builder.extend(app, true);
+            builder.bindDirect(null, true).from(new InstanceBinding<>(TT(IAwardsApi.class), offline));
+            return Unit.INSTANCE;
+        });
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String stopList = StandIn.call("GET", "firebase/settings/category/stopList.json", null);
+        try {
+            StandIn.call("PUT", "firebase/settings/category/stopList.json", "[\"p-cola\", \"p-cali\"]");
+            assertTrue(catalogueShown(launch()));
+            assertEquals(List.of("Пицца", "Роллы", "Напитки"), ProductListSingleton.getInstance().getCategoriesList()
+                    .stream().map(Categories::getCategoryName).collect(Collectors.toList()));
+            assertEquals(List.of("380501234567"), writes);
+            assertEquals(List.of(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+            StandIn.call("PUT", "firebase/settings/category/stopList.json", stopList);
+        }
     }
 
     @Test

@@ -70,8 +70,8 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
     IPreferencesManager preferencesManager;
     /**
      * Raised by findNearestDeliveryTerminal when the basket holds pizza and the pizza terminal is
-     * too far. It is cleared only when the user confirms the pizza dialog, so it stays set across
-     * later attempts until then.
+     * too far. It is cleared at the start of each order and when the user confirms the pizza
+     * dialog.
      */
     Boolean isPizzaException = false;
     BasketUseCase basketUseCase;
@@ -160,6 +160,7 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
 
     @Override
     protected PostOrderData createOrder(Constants constants, PaymentMethods paymentMethod, String error) {
+        isPizzaException = false;
         // The final sum goes to the server. The undiscounted sum is used only for the
         // free-delivery threshold.
         double sumForServer = getFinalSumForPaymentMethod(paymentMethod);
@@ -416,8 +417,8 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
                             // One notification per removed line keeps basket listeners in step.
                             EventManager.Companion.getInstance().notifyThatProductAdded();
                         }
-                        // Cleared only through the OK button, so the next order attempt looks up
-                        // the terminal again.
+                        // The pizza lines are gone, so the next order attempt does not stop on
+                        // the pizza terminal.
                         isPizzaException = false;
                         orderingActivity.updateUI();
                     }

@@ -920,13 +920,13 @@ open class SplashLoadingPresenter(
 
                     // These writes are subscribed on their own and are not added to mDisposable,
                     // so unbindView does not cancel them.
-                    awardsApi.setUserAwardsInfo(phoneNumber, mConstants.userAwardsInfo!!).subscribe()
+                    awardsApi.setUserAwardsInfo(phoneNumber, mConstants.userAwardsInfo!!).subscribe({}, { AppLogger.e(it) })
 
                     // The medal count is the growth in balance: a previous 3 and a recalculated 5
                     // add 2, and no growth adds nothing.
                     val diff = (mConstants.userAwardsInfo?.balance ?: 0) - prevBalance
                     if (diff > 0) {
-                        awardsApi.addReceivedMedals(diff).subscribe()
+                        awardsApi.addReceivedMedals(diff).subscribe({}, { AppLogger.e(it) })
                     }
                 }
 
@@ -1020,6 +1020,7 @@ open class SplashLoadingPresenter(
     protected open fun getProductsSingle(): Single<MutableList<Product>> {
         this.mProductList = arrayListOf()
         mProductListSingleton.banners.clear()
+        mProductListSingleton.allProducts.clear()
         mProductListSingleton.defaultProducts.clear()
         mProductListSingleton.defaultProductsZero.clear()
         mProductListSingleton.sousProducts.clear()
@@ -1118,10 +1119,10 @@ open class SplashLoadingPresenter(
                         product.categoryName!!
                     )
                     // A product with positive leftovers is also listed under CATEGORY_IN_STOCK,
-                    // unless that category is hidden.
+                    // unless that category is hidden or the product is on the stop list.
                     if (mConstants.app.storageLeftovers && product.hasStorageLeftovers() && product.storageLeftovers > 0 && !mConstants.hiddenCategories.contains(
                             CATEGORY_IN_STOCK
-                        )
+                        ) && !mConstants.settings.category.stopList.contains(product.id)
                     ) {
                         checkCategory(product, categoryList, CATEGORY_IN_STOCK, "В наличии")
                     }
