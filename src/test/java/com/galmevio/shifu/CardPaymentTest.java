@@ -11,15 +11,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmevio.shifu.di.KodeinX;
 import com.galmevio.shifu.epayments.wayforpay.WayForPayInterface;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
 
-import com.github.salomonbrys.kodein.Kodein;
-import com.github.salomonbrys.kodein.TypesKt;
-import com.github.salomonbrys.kodein.bindings.InstanceBinding;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -34,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Single;
-import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
@@ -91,12 +86,7 @@ public class CardPaymentTest {
             charges.add(charge);
             return Single.just(Collections.singletonMap("transactionStatus", "Approved"));
         };
-        Kodein app = KodeinX.kodein;
-        KodeinX.kodein = Kodein.Companion.invoke(false, builder -> {
-            builder.extend(app, true);
-            builder.bindDirect(null, true).from(new InstanceBinding<>(TypesKt.TT(WayForPayInterface.class), paid));
-            return Unit.INSTANCE;
-        });
+        StandIn.bind(WayForPayInterface.class, paid);
         OrderingActivity form = form();
         ((CheckBox) form.findViewById(R.id.delivery)).setChecked(false);
         int reserves = get("reserve/orders").length(), deliveries = get("iiko/deliveries").length();

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galmevio.shifu.di.KodeinX;
+import com.github.salomonbrys.kodein.Kodein;
+import com.github.salomonbrys.kodein.TypesKt;
+import com.github.salomonbrys.kodein.bindings.InstanceBinding;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -12,6 +17,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import kotlin.Unit;
 
 /** Starts stubs/server.py once for the test run, talks to it, and waits for the app's async work. */
 public final class StandIn {
@@ -46,6 +53,16 @@ public final class StandIn {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
             return in.lines().collect(Collectors.joining("\n"));
         }
+    }
+
+    /** Extends the app's container with one binding overridden, for the screens created after. */
+    public static <T> void bind(Class<T> type, T instance) {
+        Kodein app = KodeinX.kodein;
+        KodeinX.kodein = Kodein.Companion.invoke(false, builder -> {
+            builder.extend(app, true);
+            builder.bindDirect(null, true).from(new InstanceBinding<>(TypesKt.TT(type), instance));
+            return Unit.INSTANCE;
+        });
     }
 
     /** Runs the main looper until the condition holds, 20 s at most. */

@@ -31,8 +31,6 @@ import com.galmevio.shifu.notification.utils.PushNotificationUtil;
 import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.PushNotificationActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
-import com.github.salomonbrys.kodein.Kodein;
-import com.github.salomonbrys.kodein.bindings.InstanceBinding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +48,6 @@ import java.util.stream.Collectors;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
-import kotlin.Unit;
 
 import static com.github.salomonbrys.kodein.TypesKt.TT;
 
@@ -92,6 +89,10 @@ public class StartupTest {
         return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    private static List<String> categoryNames() {
+        return ProductListSingleton.getInstance().getCategoriesList().stream().map(Categories::getCategoryName).collect(Collectors.toList());
+    }
+
     private static <T> T get(Class<T> type) {
         return KodeinX.kodein.Instance(TT(type), null);
     }
@@ -120,8 +121,7 @@ public class StartupTest {
         assertEquals("Киев", prefs.getString("userCityName", ""));
         assertEquals("c-banners", constants.getBannersCategoryId());
         assertEquals(2, constants.getPointsStore().size());
-        assertEquals(List.of("Пицца", "Роллы", "Напитки", "В наличии"), ProductListSingleton.getInstance().getCategoriesList()
-                .stream().map(Categories::getCategoryName).collect(Collectors.toList()));
+        assertEquals(List.of("Пицца", "Роллы", "Напитки", "В наличии"), categoryNames());
         assertEquals("Лосось, сливочный сыр, огурец", constants.getDescriptionProducts().get("p-phila"));
 
         List<Product> basket = get(BasketUseCase.class).getProductList();
@@ -151,20 +151,14 @@ public class StartupTest {
             public Completable setUserAwardsInfo(String phone, UserAwardsInfo info) { writes.add(phone); return Completable.error(new IOException("offline")); }
             public Completable addReceivedMedals(int count) { return Completable.error(new IOException("offline")); }
         };
-        Kodein app = KodeinX.kodein;
-        KodeinX.kodein = Kodein.Companion.invoke(false, builder -> {
-            builder.extend(app, true);
-            builder.bindDirect(null, true).from(new InstanceBinding<>(TT(IAwardsApi.class), offline));
-            return Unit.INSTANCE;
-        });
+        StandIn.bind(IAwardsApi.class, offline);
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
         String stopList = StandIn.call("GET", "firebase/settings/category/stopList.json", null);
         try {
             StandIn.call("PUT", "firebase/settings/category/stopList.json", "[\"p-cola\", \"p-cali\"]");
             assertTrue(catalogueShown(launch()));
-            assertEquals(List.of("Пицца", "Роллы", "Напитки"), ProductListSingleton.getInstance().getCategoriesList()
-                    .stream().map(Categories::getCategoryName).collect(Collectors.toList()));
+            assertEquals(List.of("Пицца", "Роллы", "Напитки"), categoryNames());
             assertEquals(List.of("380501234567"), writes);
             assertEquals(List.of(), unhandled);
         } finally {
