@@ -56,7 +56,6 @@ import kotlin.math.roundToInt
  * into Constants, picks the user's city, then loads the catalogue and restores the basket and wish
  * list.
  */
-@Suppress("DeferredResultUnused", "RedundantOverride", "UNUSED_PARAMETER")
 open class SplashLoadingPresenter(
     private val mDatabaseUseCase: IDataBaseUseCase,
     val mBasketUseCase: BasketUseCase,
@@ -115,10 +114,10 @@ open class SplashLoadingPresenter(
      */
     private fun checkSelectedCategoryNotNull() {
         val selectedCategory = ProductListSingleton.getInstance().selectedCategories
-        val isSelectedCategoryExists = mProductListSingleton.categoriesList.firstOrNull {
+        val existingSelectedCategory = mProductListSingleton.categoriesList.firstOrNull {
             selectedCategory != null && it.categoryId == selectedCategory.categoryId
         }
-        if (isSelectedCategoryExists == null && mProductListSingleton.categoriesList.size > 0) {
+        if (existingSelectedCategory == null && mProductListSingleton.categoriesList.size > 0) {
             val firstCategoryId = mProductListSingleton.categoriesList[0].categoryId
             val firstCategoryName = mProductListSingleton.categoriesList[0].categoryName
             ProductListSingleton.getInstance().selectedCategories =
@@ -135,13 +134,13 @@ open class SplashLoadingPresenter(
         mBasketUseCase.removeAllPurchases()
         val listBasket = mBasketDataBase.productList
         for (product in listBasket) {
-            val productListSingleton = ArrayList(mProductList)
-            productListSingleton.addAll(mProductListSingleton.promotionsList)
+            val catalogue = ArrayList(mProductList)
+            catalogue.addAll(mProductListSingleton.promotionsList)
             val idProductForBasket = product.id
             val finalProduct =
-                findProduct(idProductForBasket, productListSingleton) ?: continue
-            val products = convertItem(product, finalProduct)
-            addProductToBasket(products)
+                findProduct(idProductForBasket, catalogue) ?: continue
+            val restoredProduct = convertItem(product, finalProduct)
+            addProductToBasket(restoredProduct)
         }
     }
 
@@ -192,36 +191,36 @@ open class SplashLoadingPresenter(
             // equals that groupId. A missing group or child is skipped.
             for (modifiersFromDB in item.modifiers) {
                 if (modifiersFromDB.groupId != null) {
-                    var modifireGroup: ProductGroupModifier? = null
-                    for (productGroupModifierss in changedProduct.groupModifiers) {
-                        if (productGroupModifierss.modifierId == modifiersFromDB.groupId) {
-                            modifireGroup = productGroupModifierss
+                    var modifierGroup: ProductGroupModifier? = null
+                    for (groupModifier in changedProduct.groupModifiers) {
+                        if (groupModifier.modifierId == modifiersFromDB.groupId) {
+                            modifierGroup = groupModifier
                             break
                         }
                     }
-                    if (modifireGroup != null) {
-                        var modifireChild: ProductModifier? = null
-                        modifireGroup.modifiers?.let { modifiers ->
-                            for (productModifiers in modifiers) {
-                                if (productModifiers.modifierId == modifiersFromDB.modifierId) {
-                                    modifireChild = productModifiers
+                    if (modifierGroup != null) {
+                        var modifierChild: ProductModifier? = null
+                        modifierGroup.modifiers?.let { modifiers ->
+                            for (productModifier in modifiers) {
+                                if (productModifier.modifierId == modifiersFromDB.modifierId) {
+                                    modifierChild = productModifier
                                     break
                                 }
                             }
                         }
-                        modifireChild?.amount = modifiersFromDB.amount!!
+                        modifierChild?.amount = modifiersFromDB.amount!!
                     }
                 } else {
-                    var modifire: ProductModifier? = null
+                    var modifier: ProductModifier? = null
 
-                    for (productModifierss in changedProduct.modifiers) {
-                        if (productModifierss.modifierId == modifiersFromDB.modifierId) {
-                            modifire = productModifierss
+                    for (productModifier in changedProduct.modifiers) {
+                        if (productModifier.modifierId == modifiersFromDB.modifierId) {
+                            modifier = productModifier
                             break
                         }
                     }
-                    if (modifire != null)
-                        modifire.amount = modifiersFromDB.amount
+                    if (modifier != null)
+                        modifier.amount = modifiersFromDB.amount
                 }
 
             }
@@ -306,25 +305,25 @@ open class SplashLoadingPresenter(
             .timeout(40, TimeUnit.SECONDS)
             .flatMap { version -> checkBlackList.map { version } }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ controll ->
+            .subscribe({ versionInfo ->
 
-                if (controll.blockApp) {
+                if (versionInfo.blockApp) {
                     mSplashLoading.showAppBlockedView()
                     return@subscribe
                 }
 
                 when {
                     // A non-empty error message stops startup here; loadData is not called.
-                    !controll.androidErrorMessage.isNullOrEmpty() -> mSplashLoading.showErrorMsg(
-                        controll.androidErrorMessage!!
+                    !versionInfo.androidErrorMessage.isNullOrEmpty() -> mSplashLoading.showErrorMsg(
+                        versionInfo.androidErrorMessage!!
                     )
                     else -> try {
                         // The remote android field is read as a decimal number, and a value above
                         // the literal shows the update alert instead of loading. A non-numeric
                         // value is logged and loading goes on.
-                        if ("2.4".toDouble() < controll.android!!.toDouble()) {
-                            mConstants.androidUpdateURL = controll.androidUpdateURL
-                            mSplashLoading.showAlertUpdateControl(controll.descriptionAndroid)
+                        if ("2.4".toDouble() < versionInfo.android!!.toDouble()) {
+                            mConstants.androidUpdateURL = versionInfo.androidUpdateURL
+                            mSplashLoading.showAlertUpdateControl(versionInfo.descriptionAndroid)
                         } else {
                             mSplashLoading.loadData()
                         }
@@ -659,13 +658,13 @@ open class SplashLoadingPresenter(
                     }
                 }
 
-                val category = settings.category!!.defaultProducts
-                if (category != null) {
-                    mConstants.defaultProducts = category
+                val defaultProducts = settings.category!!.defaultProducts
+                if (defaultProducts != null) {
+                    mConstants.defaultProducts = defaultProducts
                 }
-                val category1 = settings.category.categoriesOrder
-                if (category1 != null) {
-                    mConstants.categoriesOrder = category1
+                val categoriesOrder = settings.category.categoriesOrder
+                if (categoriesOrder != null) {
+                    mConstants.categoriesOrder = categoriesOrder
                 }
 
                 val additionalProds = settings.category.additionalProducts
@@ -677,9 +676,9 @@ open class SplashLoadingPresenter(
                     mConstants.hiddenProducts = listHiddenProducts
                 }
 
-                val listIds = settings.category.hiddenCategories
-                if (listIds != null) {
-                    mConstants.hiddenCategories = listIds
+                val hiddenCategories = settings.category.hiddenCategories
+                if (hiddenCategories != null) {
+                    mConstants.hiddenCategories = hiddenCategories
                 }
 
                 val filterIngredientsList = settings.category.filterIngredientsList
@@ -704,11 +703,11 @@ open class SplashLoadingPresenter(
 
 
                 var isCityExistsInPrefs = false
-                val citiesAvailables = ArrayList<CitiesAvailable>()
+                val citiesAvailable = ArrayList<CitiesAvailable>()
                 for (itemCity in settings.city) {
                     // Each city needs name and spot_id. A missing one throws, and the outer catch
                     // fails the whole settings load with the error alert.
-                    citiesAvailables.add(
+                    citiesAvailable.add(
                         CitiesAvailable(
                             itemCity?.name!!,
                             itemCity.orderAvailable,
@@ -745,7 +744,7 @@ open class SplashLoadingPresenter(
                         getProducts()
                     }
                 }
-                Constants.getInstance().citiesAvailable = citiesAvailables
+                Constants.getInstance().citiesAvailable = citiesAvailable
 
             } catch (e: NullPointerException) {
                 AppLogger.e(e)
@@ -815,12 +814,12 @@ open class SplashLoadingPresenter(
 
             Constants.getInstance().address = itemCity.address!!
 
-            val listtt = ArrayList<DeliveryId>()
-            for (itemListPoins in itemCity.deliveryTerminals) {
-                listtt.add(DeliveryId(itemListPoins.id, itemListPoins.address, itemListPoins.active))
+            val pointsStore = ArrayList<DeliveryId>()
+            for (terminal in itemCity.deliveryTerminals) {
+                pointsStore.add(DeliveryId(terminal.id, terminal.address, terminal.active))
             }
 
-            Constants.getInstance().pointsStore = listtt
+            Constants.getInstance().pointsStore = pointsStore
             mConstants.pointStoreList = itemCity.deliveryTerminals
 
             // The flag is true only when at least one terminal is active and every active terminal
@@ -828,9 +827,9 @@ open class SplashLoadingPresenter(
             // false. A terminal with a null active throws here and ends in this method's catch.
             var showPointStoreSelectDialogOnMapScreen = false
             if (mConstants.pointStoreList.firstOrNull { it.active!! } != null) {
-                var pointWithStorages =
+                val activePointWithoutStorages =
                     mConstants.pointStoreList.firstOrNull { it.active!! && it.storagesIds == null }
-                if (pointWithStorages == null) {
+                if (activePointWithoutStorages == null) {
                     showPointStoreSelectDialogOnMapScreen = true
                 }
             }
