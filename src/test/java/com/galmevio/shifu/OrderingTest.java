@@ -101,8 +101,8 @@ public class OrderingTest {
         assertEquals("c7cc80d9-940e-4a61-9935-89a92deb1508", lastDelivery().get("terminalGroupId").getAsString());
 
         OrderingActivity far = order("Бориспольская", "9", "Пепперони", "Филадельфия");
-        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(far.getString(R.string.pizza_exception_text), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.await(() -> basket.getProductList().size() == 1));
@@ -113,8 +113,8 @@ public class OrderingTest {
         // the dialog dismissed with back, then a near address on the same form
         ShadowAlertDialog.reset();
         OrderingActivity again = order("Бориспольская", "9", "Пепперони", "Филадельфия");
-        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestDialog() != null));
-        ShadowAlertDialog.getLatestDialog().cancel();
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         ((EditText) again.findViewById(R.id.street)).setText("Крещатик");
         ((EditText) again.findViewById(R.id.home)).setText("1");
         again.findViewById(R.id.order_cash).performClick();
