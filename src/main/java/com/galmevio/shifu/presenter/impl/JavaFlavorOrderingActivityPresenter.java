@@ -76,12 +76,12 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
     Boolean isPizzaException = false;
     BasketUseCase basketUseCase;
 
-    public JavaFlavorOrderingActivityPresenter(BasketUseCase smartTouchDataRepository, APIIikoInterface apiIikoInterface, IYandexKassaAPI yandexKassaAPI, IPreferencesManager preferencesManager, IApiPanda apiPanda, IThinkersAPI thinkersAPI, IFirebaseSettings firebaseSettings, ISaveAddressDataBase iSaveAddressDataBase,
+    public JavaFlavorOrderingActivityPresenter(BasketUseCase basketUseCase, APIIikoInterface apiIikoInterface, IYandexKassaAPI yandexKassaAPI, IPreferencesManager preferencesManager, IApiPanda apiPanda, IThinkersAPI thinkersAPI, IFirebaseSettings firebaseSettings, ISaveAddressDataBase iSaveAddressDataBase,
                                                IPlaziusAPI iPlaziusAPI, WayForPayInterface wayForPayInterface) {
-        super(smartTouchDataRepository, apiIikoInterface, yandexKassaAPI, preferencesManager, apiPanda, thinkersAPI, firebaseSettings, iSaveAddressDataBase, iPlaziusAPI, wayForPayInterface);
+        super(basketUseCase, apiIikoInterface, yandexKassaAPI, preferencesManager, apiPanda, thinkersAPI, firebaseSettings, iSaveAddressDataBase, iPlaziusAPI, wayForPayInterface);
         this.mConstants = KodeinX.kodein.Instance(TypesKt.TT(Constants.class), null);
         this.preferencesManager = preferencesManager;
-        this.basketUseCase = smartTouchDataRepository;
+        this.basketUseCase = basketUseCase;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
                                                 deliveryTerminal.getLatitude(),
                                                 deliveryTerminal.getLongitude()
                                         )
-                                ).map(aLong -> new Pair<>(aLong, deliveryTerminal)).toObservable()
+                                ).map(distance -> new Pair<>(distance, deliveryTerminal)).toObservable()
                         ).toList().map(pairs -> {
                             DeliveryTerminal minTerminal = getDeliveryTerminal();
 
@@ -445,10 +445,10 @@ public class JavaFlavorOrderingActivityPresenter extends OrderingActivityPresent
         // A stored point id wins if it matches one of the store points. Otherwise the delivery
         // terminal is used when the screen has no delivery id. Otherwise the screen's delivery id
         // is returned.
-        String idPonit = preferencesManager.getPointStoreId();
-        if (idPonit != null) {
+        String pointStoreId = preferencesManager.getPointStoreId();
+        if (pointStoreId != null) {
             for (DeliveryId deliveryId : mConstants.getPointsStore()) {
-                if (deliveryId.getTerminalID().equals(idPonit)) {
+                if (deliveryId.getTerminalID().equals(pointStoreId)) {
                     return deliveryId;
                 }
             }

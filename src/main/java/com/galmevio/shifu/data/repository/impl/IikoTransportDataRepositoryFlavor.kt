@@ -25,11 +25,11 @@ class IikoTransportDataRepositoryFlavor : IikoTransportDataRepository(){
         if (constants.app.terminalAsNullToIiko) postOrderData.deliveryId = null
         val phone = postOrderData.user.phone
         //парсим PayMethods
-        val payment = mutableListOf<Payment>()
+        val payments = mutableListOf<Payment>()
         // A money sum of 0.01 or less adds no money payment, so an order paid fully with bonuses
         // carries only the bonus entry.
         if (postOrderData.money > .01)
-            payment.add(
+            payments.add(
                 Payment(
                     isExternal = postOrderData.payState,
                     paymentTypeKind = when (postOrderData.payMethod) {
@@ -59,7 +59,7 @@ class IikoTransportDataRepositoryFlavor : IikoTransportDataRepository(){
             bonusPaymentId?.let {
                 // The bonus payment is matched to the user by phone, sent without the "+" prefix
                 // used for the order phone.
-                payment.add(
+                payments.add(
                     Payment(
                         additionalData = PaymentAdditionalData(
                             typeName = "IikoCard",
@@ -100,7 +100,7 @@ class IikoTransportDataRepositoryFlavor : IikoTransportDataRepository(){
                 phone = "+$phone",
                 comment = postOrderData.comment,
                 completeBefore = TimeParser.convertTime(postOrderData.date) + ":00.000",
-                payments = payment,
+                payments = payments,
                 deliveryPoint =
                 if (postOrderData.isDelivery)
                     DeliveryPoint(
