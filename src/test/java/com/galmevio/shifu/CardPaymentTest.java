@@ -16,7 +16,6 @@ import com.galmevio.shifu.view.activity.impl.MainActivity;
 import com.galmevio.shifu.view.activity.impl.OrderingActivity;
 import com.galmevio.shifu.view.utils.constants.Constants;
 
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
